@@ -1,0 +1,44 @@
+package com.meltalio.todonote.data;
+
+import notification.NotificationBuilder;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Receives messages from ScreenTodoProcessor.postErrorMessage. It returns true for every message,
+ * so the Handler's own handleMessage never runs.
+ */
+public final class ErrorNotifier implements Handler.Callback {
+    public final ScreenTodoProcessor processor;
+
+    public ErrorNotifier(ScreenTodoProcessor processor) {
+        this.processor = processor;
+    }
+
+    @Override
+    public final boolean handleMessage(Message msg) {
+        ScreenTodoProcessor processor = this.processor;
+
+        if (msg.what == 0) {
+            // msg.obj must be non-null or this throws.
+            String errorMessage = "识别失败 " + msg.obj.toString();
+            NotificationBuilder builder = new NotificationBuilder(processor.service, "media_projection_channel");
+            builder.contentTitle = NotificationBuilder.limitText("识别出错");
+            builder.notification.icon = 2131165330;
+            builder.contentText = NotificationBuilder.limitText(errorMessage);
+            builder.priority = -1;
+            builder.setFlag(2, false);
+            Notification notification = builder.build();
+
+            NotificationManager notificationManager = (NotificationManager) processor.service.getSystemService(Context.NOTIFICATION_SERVICE);
+            // Fixed id, so a new error replaces the shown one instead of stacking.
+            notificationManager.notify(104, notification);
+        }
+
+        return true;
+    }
+}
