@@ -1,0 +1,13 @@
+package util;
+
+/** In-memory copies of the analysis counters kept in prefs; null until first read. */
+public final class AnalysisCounters {
+    private static final AnalysisCounters INSTANCE = new AnalysisCounters();
+
+    public Object screenCount;
+    public Object todoCount;
+
+    public static AnalysisCounters getInstance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,41 @@
+package com.meltalio.todonote;
+
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+
+import server.StubServer;
+
+/** What the host does for the tests: the app's fixed files folder, the server stand-in, a log-in. */
+public final class TestSupport {
+    public static final String FILES = "/sdcard/android/data/com.meltalio.todonote/files";
+    private static HttpServer server;
+
+    /** Starts the server stand-in once and points the JVM's HTTP proxy at it. */
+    public static synchronized void startServer() throws IOException {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    /** Creates the app's fixed files folder and empties it. */
+    public static void cleanFiles() {
+        File dir = new File(FILES);
+        dir.mkdirs();
+        for (File f : dir.listFiles()) {
+            if (f.isFile()) {
+                f.delete();
+            }
+        }
+    }
+
+    public static void logIn(Context context, String userId) {
+        context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+                .edit().putString("flutter.user_id", userId).commit();
+    }
+}
