@@ -28,7 +28,7 @@ public class StubServer {
             "\\d{4}-\\d{1,2}-\\d{1,2}(?:[ T]+\\d{1,2}:\\d{2}(?::\\d{2})?)?");
     private static final Pattern TOKEN = Pattern.compile("[A-Za-z0-9-]+");
     private static final Pattern DIGITS = Pattern.compile("\\d{3,}");
-    private static final Set<Long> DELETED = ConcurrentHashMap.newKeySet();
+    public static final Set<Long> DELETED = ConcurrentHashMap.newKeySet();
 
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -1,7 +1,7 @@
 package app.preview;
 
-import activityresult.ActivityResultData;
-import activityresult.ResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import android.content.Intent;
 import android.widget.Toast;
@@ -12,7 +12,7 @@ import com.meltalio.todonote.view.TransparentCaptureActivity;
 /**
  * Handles the screen-capture permission result, then closes the activity's task on every outcome.
  */
-public final class CaptureResultCallback implements ResultCallback {
+public final class CaptureResultCallback implements ActivityResultCallback {
     public final TransparentCaptureActivity activity;
 
     public CaptureResultCallback(TransparentCaptureActivity activity) {
@@ -21,15 +21,15 @@ public final class CaptureResultCallback implements ResultCallback {
 
     @Override
     public final void onActivityResult(Object result) {
-        ActivityResultData result2 = (ActivityResultData) result;
+        ActivityResult result2 = (ActivityResult) result;
 
         int i = TransparentCaptureActivity.initialResult;
         TransparentCaptureActivity captureActivity = this.activity;
         // -1 is Activity.RESULT_OK. The service gets both the code and the data intent as extras.
-        if (result2.resultCode == -1 && result2.data != null) {
+        if (result2.getResultCode() == -1 && result2.getData() != null) {
             Intent service = new Intent(captureActivity, MediaProjectionService.class);
-            service.putExtra("resultCode", result2.resultCode);
-            service.putExtra("data", result2.data);
+            service.putExtra("resultCode", result2.getResultCode());
+            service.putExtra("data", result2.getData());
             captureActivity.startForegroundService(service);
         } else {
             Toast.makeText(captureActivity, "用户拒绝了录屏权限", Toast.LENGTH_SHORT).show();

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The views are assigned by FileListAdapter.onCreateViewHolder, not by this constructor.
  */
-public final class FileItemViewHolder extends RecyclerHolder {
+public final class FileItemViewHolder extends RecyclerView.ViewHolder {
     public TextView nameView;
     public ImageView thumbView;
 

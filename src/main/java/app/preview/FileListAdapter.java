@@ -11,19 +11,18 @@ import app.util.ImageHttpUtils;
 import com.meltalio.todonote.R;
 import com.meltalio.todonote.view.TransparentDialogActivity;
 
-import compat.ContextCompatUtil;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Shows each String path in paths with its name and a thumbnail. activity must be set before txt
  * items are clicked, because their listener starts the link from it.
  */
-public final class FileListAdapter extends RecyclerAdapter {
+public final class FileListAdapter extends RecyclerView.Adapter {
 
     public ArrayList paths;
     public TransparentDialogActivity activity;
@@ -34,7 +33,7 @@ public final class FileListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FileItemViewHolder itemHolder = (FileItemViewHolder) holder;
         String path = (String) paths.get(position);
         File file = new File(path);
@@ -56,7 +55,7 @@ public final class FileListAdapter extends RecyclerAdapter {
             imageView.setBackgroundColor(Color.WHITE);
         } else if (last.equals("txt")) {
             ImageView imageView = itemHolder.thumbView;
-            imageView.setImageDrawable(ContextCompatUtil.getDrawable(activity, 2131165366));
+            imageView.setImageDrawable(ContextCompat.getDrawable(activity, 2131165366));
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // LayoutParams sizes are in pixels, not dp.
             layoutParams.width = 360;
@@ -68,7 +67,7 @@ public final class FileListAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(2131427359, parent, false);
         FileItemViewHolder viewHolder = new FileItemViewHolder(view);
         viewHolder.nameView = view.findViewById(R.id.title);

@@ -2,10 +2,14 @@ package com.meltalio.todonote;
 
 import android.content.Context;
 
+import androidx.core.content.FileProvider;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import server.StubServer;
 
@@ -32,6 +36,13 @@ public final class TestSupport {
                 f.delete();
             }
         }
+    }
+
+    /** Each test has its own external files folder; FileProvider keeps the first one it saw, as one process would. */
+    public static void resetFileProvider() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static void logIn(Context context, String userId) {

@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import json.ResultConverter;
+import com.google.gson.Gson;
 
 public class TodoItemFileManager {
     private static final String FILE_NAME = "/sdcard/android/data/com.meltalio.todonote/files/todo_data.json";
-    private final ResultConverter gson = new ResultConverter();
+    private final Gson gson = new Gson();
     
     /**
      * Only the JSON list is removed; both text caches are left as they are.

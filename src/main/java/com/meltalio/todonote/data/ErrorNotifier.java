@@ -1,6 +1,6 @@
 package com.meltalio.todonote.data;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -26,12 +26,12 @@ public final class ErrorNotifier implements Handler.Callback {
         if (msg.what == 0) {
             // msg.obj must be non-null or this throws.
             String errorMessage = "识别失败 " + msg.obj.toString();
-            NotificationBuilder builder = new NotificationBuilder(processor.service, "media_projection_channel");
-            builder.contentTitle = NotificationBuilder.limitText("识别出错");
-            builder.notification.icon = 2131165330;
-            builder.contentText = NotificationBuilder.limitText(errorMessage);
-            builder.priority = -1;
-            builder.setFlag(2, false);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(processor.service, "media_projection_channel");
+            builder.setContentTitle("识别出错");
+            builder.setSmallIcon(2131165330);
+            builder.setContentText(errorMessage);
+            builder.setPriority(-1);
+            builder.setOngoing(false);
             Notification notification = builder.build();
 
             NotificationManager notificationManager = (NotificationManager) processor.service.getSystemService(Context.NOTIFICATION_SERVICE);

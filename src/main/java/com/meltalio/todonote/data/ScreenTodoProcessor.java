@@ -1,7 +1,6 @@
 package com.meltalio.todonote.data;
 
-import notification.NotificationBuilder;
-import notification.TextStyle;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.Service;
@@ -11,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import util.AnalysisCounters;
 import util.IconCache;
@@ -43,7 +43,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import json.ResultConverter;
+import com.google.gson.Gson;
 
 public final class ScreenTodoProcessor {
     public final Service service;
@@ -74,21 +74,21 @@ public final class ScreenTodoProcessor {
     }
 
     public final Notification buildLiveNotification(String summary) {
-        NotificationBuilder builder = new NotificationBuilder(this.service, "media_projection_channel");
-        builder.contentTitle = NotificationBuilder.limitText(summary);
-        builder.notification.icon = 2131165330;
-        builder.contentText = NotificationBuilder.limitText(summary);
-        builder.priority = -1;
-        builder.setFlag(2, true);
-        Bundle extras = builder.extras;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service, "media_projection_channel");
+        builder.setContentTitle(summary);
+        builder.setSmallIcon(2131165330);
+        builder.setContentText(summary);
+        builder.setPriority(-1);
+        builder.setOngoing(true);
+        Bundle extras = builder.getExtras();
         if (extras == null) {
             extras = new Bundle();
-            builder.extras = extras;
+            builder.setExtras(extras);
         }
         // Builder extras are created first if absent, so this put never hits null.
         extras.putBoolean("android.requestPromotedOngoing", true);
-        TextStyle bigStyle = new TextStyle(1);
-        bigStyle.bigText= NotificationBuilder.limitText(summary);
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        bigStyle.bigText(summary);
         builder.setStyle(bigStyle);
         return builder.build();
     }
@@ -99,6 +99,11 @@ public final class ScreenTodoProcessor {
         msg.obj = error;
         // Delivered on the handler's thread, where ErrorNotifier shows it.
         this.handler.sendMessage(msg);
+    }
+
+    /** Shows the text as a Toast on the handler's thread; callers run on worker threads. */
+    public final void showMessage(String message) {
+        this.handler.post(() -> Toast.makeText(this.service, message, Toast.LENGTH_SHORT).show());
     }
     /**
      * Counts every call, even with a null result or a failed parse. The callback gets "finish"
@@ -132,7 +137,7 @@ public final class ScreenTodoProcessor {
             jsonToParse = jsonToParse.replaceAll("json", "");
 
             try {
-                ResultConverter gson = new ResultConverter();
+                Gson gson = new Gson();
 
                 Type type = new TypeToken<List<OrderInfo>>(){}.getType();
 

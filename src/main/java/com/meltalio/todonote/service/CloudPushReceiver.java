@@ -1,6 +1,6 @@
 package com.meltalio.todonote.service;
 
-import I.v;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -43,9 +43,9 @@ public class CloudPushReceiver extends PushMessageReceiver {
             String messageId = notification.getNotification().extras.getString("message_id");
             if (messageId != null && messageId.equals(message.getMessageId()) ) {
                 // 取消该通知
-                v notificationHelper = new v(context);
+                NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
                 int id = notification.getId();
-                notificationHelper.b.cancel(null, id);
+                notificationHelper.cancel(null, id);
                 notification.getId();
             }
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.meltalio.todonote.array.TodoItem;
 import com.meltalio.todonote.array.TodoItemFileManager;
 
-import z.n_2;
+import androidx.core.app.NotificationManagerCompat;
 
 public class DismissNotificationReceiver extends BroadcastReceiver {
     @Override
@@ -15,7 +15,7 @@ public class DismissNotificationReceiver extends BroadcastReceiver {
         if ("NOTIFICATION_DISMISS".equals(intent.getAction())) {
             // Without the extra the id falls back to -1, which is still cancelled and saved.
             int notificationId = intent.getIntExtra("notification_id", -1);
-            new n_2(context).b.cancel(null, notificationId);
+            NotificationManagerCompat.from(context).cancel(null, notificationId);
             // The todo is matched by its notification id when the change is saved
             TodoItem item = new TodoItem();
             item.crossId = notificationId;

@@ -1,7 +1,7 @@
 package com.meltalio.todonote.service;
 
 import app.util.ImageHttpUtils;
-import V.B0_2;
+import android.view.Display;
 
 import android.accessibilityservice.AccessibilityService;
 import android.annotation.SuppressLint;
@@ -46,7 +46,7 @@ public class DoublePressAccessibilityService extends AccessibilityService {
 
     private void captureScreenshot() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            B0_2.r(this, getMainExecutor(),
+            takeScreenshot(Display.DEFAULT_DISPLAY, getMainExecutor(),
                     new TakeScreenshotCallback() {
                         @Override
                         public void onSuccess(ScreenshotResult screenshotResult) {

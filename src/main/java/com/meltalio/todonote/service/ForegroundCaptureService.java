@@ -17,7 +17,7 @@ import app.util.QrCodeGenerator;
 import app.util.ResultCallback2;
 
 import com.meltalio.todonote.data.ConfigManager;
-import com.meltalio.todonote.data.ProcessorCallback;
+import com.meltalio.todonote.data.CallbackAdapter;
 import com.meltalio.todonote.data.ScreenTodoProcessor;
 
 import java.io.File;
@@ -82,6 +82,7 @@ public class ForegroundCaptureService extends Service {
 
     public static void stopCaptureService(ForegroundCaptureService service){
         service.fin();
+        service.stopSelf();
     }
 
     public static void runScreenshotOcr(ForegroundCaptureService service,String path){
@@ -106,7 +107,7 @@ public class ForegroundCaptureService extends Service {
         screenToTodoHandler.screenshot = bitmap;
         Service service = screenToTodoHandler.service;
         File externalFilesDir = service.getExternalFilesDir(null);
-        File file = new File(externalFilesDir, "screenshot_" + screenToTodoHandler.captureId + ".png");
+        File file = new File(externalFilesDir, "screenshot_" + screenToTodoHandler.crossIdCounter + ".png");
         // 压缩保存截图后上传识别
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream);
@@ -125,7 +126,7 @@ public class ForegroundCaptureService extends Service {
                 headers.put("X-User-ID", userId);
                 headers.put("X-Platform", "Android");
                 ImageHttpUtils.uploadFile(file.getAbsolutePath(), System.currentTimeMillis() + ".jpg",
-                        new ProcessorCallback(screenToTodoHandler, 1), headers);
+                        new CallbackAdapter(screenToTodoHandler, 1), headers);
             }
         } catch (IOException e) {
             ResultCallback2 callback = screenToTodoHandler.callback;
@@ -149,7 +150,7 @@ public class ForegroundCaptureService extends Service {
         }
         headers.put("X-User-ID", userId);
         headers.put("X-Platform", "Android");
-        ProcessorCallback processorCallback = new ProcessorCallback(screenToTodoHandler, 0);
+        CallbackAdapter processorCallback = new CallbackAdapter(screenToTodoHandler, 0);
         HashMap<String, Object> params = new HashMap<>();
         params.put("input", input + ". Now time is " + LocalDateTime.now());
         ImageHttpUtils.postJson("http://api.example:9092/chat/generateLiveCode", params,

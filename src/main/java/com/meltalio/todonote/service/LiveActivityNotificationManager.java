@@ -1,10 +1,7 @@
 package com.meltalio.todonote.service;
 
-import I.j_2;
-import I.k;
-import I.m_2;
-import I.n_2;
-import I.v;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -34,8 +31,8 @@ import com.meltalio.todonote.model.hyperland.HyperLandNotification;
 import com.meltalio.todonote.view.TransparentDialogActivity;
 
 import focus.FocusSettings;
-import image.ImageFileUtils;
-import qrcode.QrCodeGenerator;
+import app.util.ImageHttpUtils;
+import app.util.QrCodeGenerator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,28 +46,27 @@ public class LiveActivityNotificationManager {
      * When bitmap is null the icon comes from R.mipmap.notification_rounded; otherwise the bitmap
      * is used and is also passed to builder.d.
      */
-    public static n_2 buildNotification(Context context, RemoteViews smallView,
+    public static NotificationCompat.Builder buildNotification(Context context, RemoteViews smallView,
                                                  RemoteViews bigView, Bitmap bitmap) {
-        n_2 builder = new n_2(context, "liveUpdate");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "liveUpdate");
 
         IconCompat smallIcon;
         if (bitmap == null) {
             smallIcon = IconCompat.createWithResource(context.getResources(), context.getPackageName(),
                     R.mipmap.notification_rounded);
         } else {
-            smallIcon = IconCompat.a(bitmap);
+            smallIcon = IconCompat.createWithBitmap(bitmap);
         }
-        builder.w = smallIcon.f(builder.a);
-        builder.q = bigView;
-        builder.r = smallView;
-        builder.i = Notification.PRIORITY_MAX;
-        builder.e(new m_2(1));
-        builder.u.defaults = Notification.DEFAULT_ALL;
-        builder.u.flags |= Notification.FLAG_SHOW_LIGHTS;
-        builder.c(Notification.FLAG_ONGOING_EVENT, true);
+        builder.setSmallIcon(smallIcon);
+        builder.setCustomBigContentView(bigView);
+        builder.setCustomContentView(smallView);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setOngoing(true);
         if (bitmap != null) {
-            builder.d(bitmap);
-            builder.w = IconCompat.a(bitmap).f(builder.a);
+            builder.setLargeIcon(bitmap);
+            builder.setSmallIcon(IconCompat.createWithBitmap(bitmap));
         }
 
         return builder;
@@ -223,7 +219,7 @@ public class LiveActivityNotificationManager {
 
         IconCompat qrcodeIcon = IconCompat.createWithResource(null, "", R.drawable.ic_qrcode_scan);
         Bundle qrcodeExtras = new Bundle();
-        new j_2(qrcodeIcon, "二维码", detailViewPendingIntent, qrcodeExtras).a();
+        new NotificationCompat.Action.Builder(qrcodeIcon, "二维码", detailViewPendingIntent).addExtras(qrcodeExtras).build();
 
         // 查看
         Intent bitImageViewIntent = new Intent(context, TransparentDialogActivity.class);
@@ -263,7 +259,7 @@ public class LiveActivityNotificationManager {
         File qrcode_file = new File(qrcodePath);
         if (qrcode_file.exists()) {
             todoItem.type = 2;
-            ImageFileUtils.decodeBitmapFile(qrcodePath);
+            ImageHttpUtils.decodeBitmapFile(qrcodePath);
             smallView.setViewVisibility(R.id.notification_bit_image, View.VISIBLE);
         }
 
@@ -324,36 +320,35 @@ public class LiveActivityNotificationManager {
             // "android.requestPromotedOngoing" is set to true to ask the platform to promote the
             // notification.
             boolean isKonah = hasFocusPermission(context);
-            k completeAction = new j_2("已完成", completePendingIntent1).a();
-            k qrcodeAction = new j_2("二维码", detailViewPendingIntent2).a();
-            n_2 miuiBuilder = new n_2(context, "liveUpdate");
+            NotificationCompat.Action completeAction = new NotificationCompat.Action.Builder(0, "已完成", completePendingIntent1).build();
+            NotificationCompat.Action qrcodeAction = new NotificationCompat.Action.Builder(0, "二维码", detailViewPendingIntent2).build();
+            NotificationCompat.Builder miuiBuilder = new NotificationCompat.Builder(context, "liveUpdate");
             IconCompat miuiSmallIcon = qrCodeBitmap == null ?
                     IconCompat.createWithResource(context.getResources(), context.getPackageName(), R.drawable.ic_device) :
-                    IconCompat.a(qrCodeBitmap);
-            miuiBuilder.w = miuiSmallIcon.f(miuiBuilder.a);
-            miuiBuilder.c(Notification.FLAG_ONGOING_EVENT, true);
-            miuiBuilder.e = n_2.b(todoItem.code);
-            miuiBuilder.f = n_2.b(todoItem.title);
-            miuiBuilder.l = n_2.b(todoItem.summary);
-            miuiBuilder.b.add(completeAction);
+                    IconCompat.createWithBitmap(qrCodeBitmap);
+            miuiBuilder.setSmallIcon(miuiSmallIcon);
+            miuiBuilder.setOngoing(true);
+            miuiBuilder.setContentTitle(todoItem.code);
+            miuiBuilder.setContentText(todoItem.title);
+            miuiBuilder.setSubText(todoItem.summary);
+            miuiBuilder.addAction(completeAction);
 
-            miuiBuilder.g = contentIntent;
-            if (miuiBuilder.o == null) {
-                miuiBuilder.o = new Bundle();
+            miuiBuilder.setContentIntent(contentIntent);
+            if (miuiBuilder.getExtras() == null) {
+                miuiBuilder.setExtras(new Bundle());
             }
-            miuiBuilder.o.putBoolean("android.requestPromotedOngoing", !isKonah);
+            miuiBuilder.getExtras().putBoolean("android.requestPromotedOngoing", !isKonah);
 
-            m_2 decoratedCustomViewStyle = new m_2(1);
-            decoratedCustomViewStyle.c = n_2.b(todoItem.title);
-            miuiBuilder.e(decoratedCustomViewStyle);
+            NotificationCompat.DecoratedCustomViewStyle decoratedCustomViewStyle = new NotificationCompat.DecoratedCustomViewStyle();
+            miuiBuilder.setStyle(decoratedCustomViewStyle);
 
             if (qrcodefile.exists()) {
-                miuiBuilder.b.add(qrcodeAction);
+                miuiBuilder.addAction(qrcodeAction);
             }
 
             if (qrCodeBitmap != null) {
-                miuiBuilder.d(qrCodeBitmap);
-                miuiBuilder.w = IconCompat.a(qrCodeBitmap).f(miuiBuilder.a);
+                miuiBuilder.setLargeIcon(qrCodeBitmap);
+                miuiBuilder.setSmallIcon(IconCompat.createWithBitmap(qrCodeBitmap));
             }
 
             Bundle hyperIslandData = new Bundle();
@@ -434,25 +429,25 @@ public class LiveActivityNotificationManager {
             hyperIslandData.putParcelable("android.ongoingActivityNoti.nowbarRemoteView", miui);
             // putAll overwrites equal keys, so the hyperIslandData entries win over anything
             // already there.
-            if (miuiBuilder.o == null) {
-                miuiBuilder.o = new Bundle(hyperIslandData);
+            if (miuiBuilder.getExtras() == null) {
+                miuiBuilder.setExtras(new Bundle(hyperIslandData));
             } else {
-                miuiBuilder.o.putAll(hyperIslandData);
+                miuiBuilder.getExtras().putAll(hyperIslandData);
             }
-            Notification focusNotification = miuiBuilder.a();
+            Notification focusNotification = miuiBuilder.build();
             // Added to the built Notification's extras, which works because it happens before
             // posting.
             focusNotification.extras.putString("miui.focus.param", param_v2);
-            new v(context.getApplicationContext()).b(notificationId, focusNotification);
+            NotificationManagerCompat.from(context.getApplicationContext()).notify(notificationId, focusNotification);
         } else {
             // 标准通知构建器
-            n_2 stdBuilder = buildNotification(context, containerView, bigView, bitmap);
+            NotificationCompat.Builder stdBuilder = buildNotification(context, containerView, bigView, bitmap);
             if (bitmap != null) {
-                stdBuilder.d(bitmap);
-                stdBuilder.w = IconCompat.a(bitmap).f(stdBuilder.a);
+                stdBuilder.setLargeIcon(bitmap);
+                stdBuilder.setSmallIcon(IconCompat.createWithBitmap(bitmap));
             }
-            stdBuilder.g = pendingIntent;
-            new v(context.getApplicationContext()).b(notificationId, stdBuilder.a());
+            stdBuilder.setContentIntent(pendingIntent);
+            NotificationManagerCompat.from(context.getApplicationContext()).notify(notificationId, stdBuilder.build());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.meltalio.todonote.service;
 
-import compat.ForegroundCompat;
+import android.content.pm.ServiceInfo;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -87,7 +87,7 @@ public class MediaProjectionService extends Service {
         // 创建通知渠道（针对 Android 8.0 及以上版本）
         NotificationChannel channel = new NotificationChannel("media_projection_channel", "屏幕捕获服务",
                 NotificationManager.IMPORTANCE_LOW);
-        NotificationManager manager = screenToTodoHandler.context.getSystemService(NotificationManager.class);
+        NotificationManager manager = screenToTodoHandler.service.getSystemService(NotificationManager.class);
         if (manager != null) {
             manager.createNotificationChannel(channel);
         }
@@ -105,7 +105,7 @@ public class MediaProjectionService extends Service {
         if (resultCode != Activity.RESULT_CANCELED && data != null) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ForegroundCompat.startForegroundConpat(MediaProjectionService.this, notification); // 将服务设置为前台服务
+                startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION); // 将服务设置为前台服务
             } else {
                 startForeground(1, notification);
             }

@@ -11,12 +11,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.FileProvider;
 
-import app.intent.IntentExtras;
-import app.net.ResponseCallback;
-import app.notify.NotificationHelper;
 import app.util.ImageHttpUtils;
+import app.util.ResultCallback2;
 
 import com.meltalio.todonote.array.TodoItem;
 import com.meltalio.todonote.array.TodoItemFileManager;
@@ -45,7 +44,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             // The id is -1 when the extra is missing, and -1 is then used as given for both the
             // cancel and the crossId.
             int notificationId = intent.getIntExtra("notification_id", -1); // 获取传递的 notificationId
-            new NotificationHelper(context).notificationManager.cancel(null, notificationId);
+            NotificationManagerCompat.from(context).cancel(null, notificationId);
             // A bare item carrying only crossId and finished=true is passed to the "modify" save.
             TodoItem todoItem = new TodoItem();
             todoItem.crossId = notificationId;
@@ -100,7 +99,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
         if (sendNotification.equals(intent.getAction())) {
             TodoItem todoItem = (Build.VERSION.SDK_INT >= 33)
-                    ? (TodoItem) IntentExtras.getTodoItemExtra(intent)
+                    ? (TodoItem) intent.getSerializableExtra("todoItem", TodoItem.class)
                     : (TodoItem) intent.getSerializableExtra("todoItem");
             LiveActivityNotificationManager.sendLiveActivityNotification(context, todoItem);
             return;
@@ -126,7 +125,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             // This is the same local completion as NOTIFICATION_DISMISS, and the deletion is then
             // also posted to the push server.
             int notificationId = intent.getIntExtra("notification_id", -1); // 获取传递的 notificationId
-            new NotificationHelper(context).notificationManager.cancel(null, notificationId);
+            NotificationManagerCompat.from(context).cancel(null, notificationId);
             TodoItem todoItem = new TodoItem();
             todoItem.crossId = notificationId;
             todoItem.finished = true;
@@ -140,6 +139,17 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             Map<String, String> headers = new HashMap<>();
             ImageHttpUtils.postJson(CloudPushReceiver.PUSH_SERVER_DELETE_URL, messageData, new ResponseCallback(), headers);
+        }
+    }
+
+    /** Callback of the delete request; nothing reads the reply. */
+    static class ResponseCallback implements ResultCallback2 {
+        @Override
+        public void onSuccess(Object response) {
+        }
+
+        @Override
+        public void onError(Object response) {
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.widget.WidgetTodoItem;
+import model.WidgetItem;
 
 import com.meltalio.todonote.array.TodoItemFileManager;
 import com.meltalio.todonote.widget.TodoWidget;
@@ -19,7 +19,7 @@ public class TodoWidgetReceiver extends BroadcastReceiver {
                 // A missing crossId defaults to 0, which only matches an item whose crossId is 0.
                 int crossId = intent.getIntExtra("crossId", 0);
                 TodoItemFileManager fileManager = new TodoItemFileManager();
-                WidgetTodoItem todo = fileManager.readTodoWidgetItems().stream()
+                WidgetItem todo = fileManager.readTodoWidgetItems().stream()
                         .filter(it -> it.crossId == crossId)
                         .findFirst()
                         .orElse(null);

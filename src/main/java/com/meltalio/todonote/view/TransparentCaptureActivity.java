@@ -12,16 +12,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.fragment.app.a0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.compat.BaseCompatActivity;
+import androidx.activity.ComponentActivity;
 import app.preview.CaptureResultCallback;
-import app.result.ScreenCaptureLauncher;
-import app.sdk.SdkInitializer;
+import androidx.activity.result.ActivityResultLauncher;
+import rikka.sui.Sui;
 import app.shell.MainShell;
 import app.shell.ShellConfig;
 import app.tasks.DelayedProjectionTask;
-import app.tasks.ProjectionHelper;
+import rikka.shizuku.Shizuku;
 import app.util.DispatchHolder;
 
 import com.meltalio.todonote.data.ConfigManager;
@@ -36,10 +36,10 @@ import java.io.InputStream;
  * Invisible entry activity: it forwards shared text or images to ForegroundCaptureService, and
  * otherwise asks for screen capture and launches it.
  */
-public class TransparentCaptureActivity extends BaseCompatActivity {
+public class TransparentCaptureActivity extends ComponentActivity {
     public static final int initialResult = 0;
     public MediaProjectionManager projectionManager;
-    public ScreenCaptureLauncher captureLauncher;
+    public ActivityResultLauncher<Intent> captureLauncher;
 
     /**
      * The service receives type 1 and resultCode 1 together with the path of the image file to
@@ -58,7 +58,7 @@ public class TransparentCaptureActivity extends BaseCompatActivity {
 
         // The launcher must be registered during onCreate; registering after the activity has
         // started throws IllegalStateException.
-        captureLauncher = registerForActivityResult(new a0_2(3), new CaptureResultCallback(this));
+        captureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CaptureResultCallback(this));
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
@@ -167,7 +167,7 @@ public class TransparentCaptureActivity extends BaseCompatActivity {
             return;
         }
 
-        SdkInitializer.initialize("com.meltalio.todonote");
+        Sui.init("com.meltalio.todonote");
         // Set the default shell configuration unless the main shell already exists
         try {
             ShellConfig shellConfig = new ShellConfig();
@@ -211,10 +211,10 @@ public class TransparentCaptureActivity extends BaseCompatActivity {
             }
             if (!projectionAllowed) {
                 // 权限被拒绝，处理逻辑
-                if (ProjectionHelper.isProjectionSupported()) {
-                    // A non-zero projection state is reset before the delayed task runs.
-                    if (ProjectionHelper.getProjectionState() != 0) {
-                        ProjectionHelper.resetProjection();
+                if (Shizuku.pingBinder()) {
+                    // With Shizuku running but not granted, its permission is asked before the delayed task runs.
+                    if (Shizuku.checkSelfPermission() != 0) {
+                        Shizuku.requestPermission(0);
                     }
                 }
                 // DelayedProjectionTask runs 100 ms later on this thread's looper.

@@ -1,28 +1,28 @@
 package com.meltalio.todonote.model.hyperland;
 
-import serialization.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class HyperActionRef {
 
-    @FieldName("type")
+    @SerializedName("type")
     private int type;
 
-    @FieldName("action")
+    @SerializedName("action")
     private String action;
 
-    @FieldName("progressInfo")
+    @SerializedName("progressInfo")
     private ProgressInfo progressInfo;
 
-    @FieldName("actionTitle")
+    @SerializedName("actionTitle")
     private String actionTitle;
 
-    @FieldName("actionIntent")
+    @SerializedName("actionIntent")
     private String actionIntent;
 
-    @FieldName("actionIntentType")
+    @SerializedName("actionIntentType")
     private Integer actionIntentType;
 
-    @FieldName("actionBgColor")
+    @SerializedName("actionBgColor")
     private String actionBgColor;
 
     public HyperActionRef() {

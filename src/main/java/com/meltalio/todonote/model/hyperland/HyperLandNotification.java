@@ -3,9 +3,9 @@ package com.meltalio.todonote.model.hyperland;
 import java.util.List;
 import java.util.Objects;
 
-import json.ConverterBuilder;
-import json.NamingStrategy;
-import json.ResultConverter;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Builds notification payloads as JSON strings. Each builder makes a fresh payload and ParamV2
@@ -13,7 +13,7 @@ import json.ResultConverter;
  * big island text.
  */
 public class HyperLandNotification {
-  private final ResultConverter gson;
+  private final Gson gson;
   
   private ParamV2 paramV2;
   
@@ -21,11 +21,11 @@ public class HyperLandNotification {
    * The converter is built once with the DEFAULT naming strategy and reused by every builder call.
    */
   public HyperLandNotification() {
-    ConverterBuilder converterBuilder = new ConverterBuilder();
-    NamingStrategy namingStrategy = NamingStrategy.DEFAULT;
+    GsonBuilder converterBuilder = new GsonBuilder();
+    FieldNamingPolicy namingStrategy = FieldNamingPolicy.IDENTITY;
     Objects.requireNonNull(namingStrategy);
-    converterBuilder.strategy = namingStrategy;
-    this.gson = converterBuilder.build();
+    converterBuilder.setFieldNamingPolicy(namingStrategy);
+    this.gson = converterBuilder.create();
   }
   
   /**
@@ -66,7 +66,7 @@ public class HyperLandNotification {
 
       paramV2.setActions(actionInfos);
       payload.setParamV2(paramV2);
-      return this.gson.convert(payload);
+      return this.gson.toJson(payload);
   }
 
 
@@ -116,7 +116,7 @@ public class HyperLandNotification {
     hintInfo.setActionInfo(actionInfo);
     paramV2.setHintInfo(hintInfo);
     payload.setParamV2(paramV2);
-    return this.gson.convert(payload);
+    return this.gson.toJson(payload);
   }
   
   /**
@@ -192,6 +192,6 @@ public class HyperLandNotification {
       // payload.setParamV2 still takes effect because the payload holds this same ParamV2 object.
       if (!actionInfos.isEmpty())
         paramV2.setActions(actionInfos);
-      return this.gson.convert(payload);
+      return this.gson.toJson(payload);
   }
 }

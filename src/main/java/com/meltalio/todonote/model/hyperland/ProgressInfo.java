@@ -1,30 +1,30 @@
 package com.meltalio.todonote.model.hyperland;
 
-import serialization.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class ProgressInfo {
-    @FieldName("progress")
+    @SerializedName("progress")
     private int progress;
 
-    @FieldName("colorProgress")
+    @SerializedName("colorProgress")
     private String colorProgress;
 
-    @FieldName("colorProgressEnd")
+    @SerializedName("colorProgressEnd")
     private String colorProgressEnd;
 
-    @FieldName("picForward")
+    @SerializedName("picForward")
     private String picForward;
 
-    @FieldName("picMiddle")
+    @SerializedName("picMiddle")
     private String picMiddle;
 
-    @FieldName("picMiddleUnselected")
+    @SerializedName("picMiddleUnselected")
     private String picMiddleUnselected;
 
-    @FieldName("picEnd")
+    @SerializedName("picEnd")
     private String picEnd;
 
-    @FieldName("picEndUnselected")
+    @SerializedName("picEndUnselected")
     private String picEndUnselected;
 
     public ProgressInfo() {

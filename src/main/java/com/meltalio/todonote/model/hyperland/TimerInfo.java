@@ -1,19 +1,19 @@
 package com.meltalio.todonote.model.hyperland;
 
-import A2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TimerInfo {
 
-    @b_2("timerType")
+    @SerializedName("timerType")
     private int timerType;
 
-    @b_2("timerWhen")
+    @SerializedName("timerWhen")
     private long timerWhen;
 
-    @b_2("timerTotal")
+    @SerializedName("timerTotal")
     private long timerTotal;
 
-    @b_2("timerSystemCurrent")
+    @SerializedName("timerSystemCurrent")
     private long timerSystemCurrent;
 
     public TimerInfo() {}
