@@ -44,7 +44,7 @@ public class LiveActivityNotificationManager {
     /**
      * The channel id "liveUpdate" must stay equal to the id created in createNotificationChannel.
      * When bitmap is null the icon comes from R.mipmap.notification_rounded; otherwise the bitmap
-     * is used and is also passed to builder.d.
+     * is used and is also set as the large icon.
      */
     public static NotificationCompat.Builder buildNotification(Context context, RemoteViews smallView,
                                                  RemoteViews bigView, Bitmap bitmap) {

@@ -18,7 +18,7 @@ public class HyperLandNotification {
   private ParamV2 paramV2;
   
   /**
-   * The converter is built once with the DEFAULT naming strategy and reused by every builder call.
+   * The converter is built once with the IDENTITY naming policy and reused by every builder call.
    */
   public HyperLandNotification() {
     GsonBuilder converterBuilder = new GsonBuilder();
