@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,11 +55,7 @@ public class ShareRun {
         if (started == null) throw new IllegalStateException("no service started for this share");
         ForegroundCaptureService service = Robolectric.buildService(ForegroundCaptureService.class, started)
                 .create().startCommand(0, 1).get();
-        for (int i = 0; i < 1200 && !shadowOf(service).isStoppedBySelf(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor(120, () -> shadowOf(service).isStoppedBySelf());
         System.out.println("service stopped: " + shadowOf(service).isStoppedBySelf());
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         NotificationManager nm = app.getSystemService(NotificationManager.class);

@@ -3,7 +3,6 @@ package com.meltalio.todonote.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.meltalio.todonote.TestSupport;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -69,10 +67,7 @@ public class CloudPushReceiverTest {
         deliver(message);
         assertEquals(1, manager.getActiveNotifications().length);
         assertEquals(2, manager.getActiveNotifications()[0].getId());
-        for (int i = 0; i < 200 && !StubServer.DELETED.contains(4711L); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestSupport.waitFor(10, () -> StubServer.DELETED.contains(4711L));
         assertTrue(StubServer.DELETED.contains(4711L));
     }
 }

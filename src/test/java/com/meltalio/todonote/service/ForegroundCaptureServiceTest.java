@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -51,11 +50,7 @@ public class ForegroundCaptureServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         ForegroundCaptureService service = Robolectric.buildService(ForegroundCaptureService.class, started)
                 .create().startCommand(0, 1).get();
-        for (int i = 0; i < 300 && !(shadowOf(service).isStoppedBySelf() && new File(waitFor).exists()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor(30, () -> shadowOf(service).isStoppedBySelf() && new File(waitFor).exists());
         return service;
     }
 

@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.meltalio.todonote.R;
 import com.meltalio.todonote.TestSupport;
@@ -105,10 +104,7 @@ public class NotificationReceiverTest {
         new NotificationReceiver().onReceive(ctx, intent(NotificationReceiver.deleteScheduleTodo, 34));
         assertNull(shadowOf(nm).getNotification(34));
         assertEquals("modify,,,,0,0,34,0,true,", lastLine());
-        for (int i = 0; i < 100 && !StubServer.DELETED.contains(34L); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        TestSupport.waitFor(10, () -> StubServer.DELETED.contains(34L));
         assertTrue(StubServer.DELETED.contains(34L));
     }
 
