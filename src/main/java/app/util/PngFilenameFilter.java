@@ -6,6 +6,6 @@ import java.io.FilenameFilter;
 public final class PngFilenameFilter implements FilenameFilter {
     @Override
     public boolean accept(File dir, String name) {
-        return name.endsWith(".png");
+        return name.toLowerCase().endsWith(".png");
     }
 }

@@ -206,8 +206,8 @@ public class LiveActivityNotificationManager {
         completeIntent.setAction("NOTIFICATION_DISMISS");
         completeIntent.putExtra("notification_id", notificationId);
         // All intents to the same component with no distinguishing action compare equal apart from
-        // extras. The request codes notificationId, +1, +2 and +3 keep them from collapsing into
-        // one PendingIntent under FLAG_UPDATE_CURRENT.
+        // extras. The request codes notificationId, +1, notificationId * 4 + 2 and * 4 + 3 keep them,
+        // and those of neighbouring ids, from collapsing into one PendingIntent under FLAG_UPDATE_CURRENT.
         PendingIntent completePendingIntent = PendingIntent.getBroadcast(context, notificationId, completeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 打开截图按钮
@@ -226,7 +226,7 @@ public class LiveActivityNotificationManager {
         bitImageViewIntent.putExtra("title", todoItem.code);
         bitImageViewIntent.putExtra("notification_id", todoItem.crossId);
         bitImageViewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent bitimg_pendingIntent = PendingIntent.getActivity(context,notificationId+2, bitImageViewIntent,
+        PendingIntent bitimg_pendingIntent = PendingIntent.getActivity(context,notificationId*4+2, bitImageViewIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -243,7 +243,7 @@ public class LiveActivityNotificationManager {
         // The screenshot check runs only when the notification is built. A screenshot saved later
         // does not retarget the tap until the item is posted again.
         File file = new File(ScreenTodoProcessor.getScreenshotPath(context, todoItem.crossId));
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId + 3, file.exists() ? showPreviewIntent : intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId * 4 + 3, file.exists() ? showPreviewIntent : intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 设置点击事件
         smallView.setOnClickPendingIntent(R.id.notification_complete, completePendingIntent);

@@ -50,7 +50,9 @@ public class StoreTest {
         }
         new File(dir, "Coffee Corner.png").createNewFile();
         new File(dir, "coffee.png").createNewFile();
+        new File(dir, "KFC.PNG").createNewFile();
         IconCache.instance = null;
+        assertEquals(dir + "/KFC.PNG", ScreenTodoProcessor.findIconPath("KFC Station Road"));
         assertEquals(dir + "/Coffee Corner.png", ScreenTodoProcessor.findIconPath("Coffee Corner Mall"));
         assertEquals(dir + "/Tea House.png", ScreenTodoProcessor.findIconPath("Tea House"));
         IconCache.instance = null;

@@ -103,9 +103,9 @@ public class LiveActivityNotificationManagerTest {
             assertEquals(Notification.FLAG_ONGOING_EVENT, n.flags & Notification.FLAG_ONGOING_EVENT);
             assertEquals(id, broadcast(id, "NOTIFICATION_DISMISS").getSavedIntent().getIntExtra("notification_id", 0));
             assertEquals(id, broadcast(id + 1, "SCREEN_SHOT_OPEN").getSavedIntent().getIntExtra("notification_id", 0));
-            assertNotNull(PendingIntent.getActivity(ctx, id + 2, new Intent(ctx, TransparentDialogActivity.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
+            assertNotNull(PendingIntent.getActivity(ctx, id * 4 + 2, new Intent(ctx, TransparentDialogActivity.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
             ShadowPendingIntent content = shadowOf(n.contentIntent);
-            assertEquals(id + 3, content.getRequestCode());
+            assertEquals(id * 4 + 3, content.getRequestCode());
             assertEquals(MainActivity.class.getName(), content.getSavedIntent().getComponent().getClassName());
         }
         new File(ctx.getExternalFilesDir(null), "screenshot_13.png").createNewFile();
@@ -114,6 +114,21 @@ public class LiveActivityNotificationManagerTest {
         assertEquals(TransparentDialogActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("type", 0));
         assertEquals("B-456", open.getStringExtra("title"));
+    }
+
+    @Test
+    public void neighbouringTodosEachOpenTheirOwnDialog() throws Exception {
+        int[] ids = {10001, 10002};
+        String[] codes = {"5823", "4-7719"};
+        for (int i = 0; i < ids.length; i++) {
+            new File(ctx.getExternalFilesDir(null), "screenshot_" + ids[i] + ".png").createNewFile();
+            LiveActivityNotificationManager.sendLiveActivityNotification(ctx, item(ids[i], 1, codes[i], "Sunrise Bakery", "", 0));
+        }
+        for (int i = 0; i < ids.length; i++) {
+            Intent open = shadowOf(shadowOf(nm).getNotification(ids[i]).contentIntent).getSavedIntent();
+            assertEquals(ids[i], open.getIntExtra("notification_id", 0));
+            assertEquals(codes[i], open.getStringExtra("title"));
+        }
     }
 
     @Test

@@ -94,7 +94,7 @@ public class NotificationReceiverTest {
         new NotificationReceiver().onReceive(ctx, new Intent(NotificationReceiver.sendNotification).putExtra("todoItem", item));
         Notification n = shadowOf(nm).getNotification(33);
         assertNotNull(n);
-        assertEquals(36, shadowOf(n.contentIntent).getRequestCode());
+        assertEquals(33 * 4 + 3, shadowOf(n.contentIntent).getRequestCode());
     }
 
     @Test
