@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-/** Binder stub of IShizukuService, as AIDL generates it; destroy() has the code Shizuku calls on its user services. */
+/** Binder stub of IShizukuService, in the shape AIDL generates; destroy() has the code Shizuku calls on its user services. */
 public abstract class ShizukuServiceStub extends Binder implements IShizukuService {
     public static final String DESCRIPTOR = "com.meltalio.todonote.IShizukuService";
     static final int TRANSACTION_destroy = 16777114;
@@ -74,25 +74,21 @@ public abstract class ShizukuServiceStub extends Binder implements IShizukuServi
 
         @Override
         public void destroy() throws RemoteException {
-            Parcel data = Parcel.obtain();
-            Parcel reply = Parcel.obtain();
-            try {
-                data.writeInterfaceToken(DESCRIPTOR);
-                remote.transact(TRANSACTION_destroy, data, reply, 0);
-                reply.readException();
-            } finally {
-                reply.recycle();
-                data.recycle();
-            }
+            transactNoArgs(TRANSACTION_destroy);
         }
 
         @Override
         public void permission() throws RemoteException {
+            transactNoArgs(TRANSACTION_permission);
+        }
+
+        /** A call with no arguments and no result: only the remote's exception comes back. */
+        private void transactNoArgs(int code) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken(DESCRIPTOR);
-                remote.transact(TRANSACTION_permission, data, reply, 0);
+                remote.transact(code, data, reply, 0);
                 reply.readException();
             } finally {
                 reply.recycle();
