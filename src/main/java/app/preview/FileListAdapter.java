@@ -53,6 +53,11 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             ImageView imageView = itemHolder.thumbView;
             imageView.setImageBitmap(ImageHttpUtils.decodeBitmapFile(path));
             imageView.setBackgroundColor(Color.WHITE);
+            // A holder bound to a txt item before gets the layout's size back and no link click.
+            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+            layoutParams.width = layoutParams.height = imageView.getResources().getDimensionPixelSize(R.dimen.file_thumb_size);
+            imageView.setLayoutParams(layoutParams);
+            imageView.setOnClickListener(null);
         } else if (last.equals("txt")) {
             ImageView imageView = itemHolder.thumbView;
             imageView.setImageDrawable(ContextCompat.getDrawable(activity, 2131165366));

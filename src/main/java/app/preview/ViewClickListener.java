@@ -39,13 +39,14 @@ public final class ViewClickListener implements View.OnClickListener {
                 // A missing or unreadable file, or no activity to handle the link, is swallowed
                 // here, so the click does nothing. The casts above are outside the try.
                 try {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
                     StringBuilder stringBuilder = new StringBuilder();
-                    String line;
-                    // Lines are joined with no separator, so a link split over several lines is
-                    // read as one string.
-                    while ((line = br.readLine()) != null) {
-                        stringBuilder.append(line);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path)))) {
+                        String line;
+                        // Lines are joined with no separator, so a link split over several lines is
+                        // read as one string.
+                        while ((line = br.readLine()) != null) {
+                            stringBuilder.append(line);
+                        }
                     }
                     String url = stringBuilder.toString();
                     Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -45,7 +45,7 @@ class ChannelTask(
                 } catch (e: NotFoundException) {
                     // no code found in the image
                 } catch (e2: Exception) {
-                    "解码或裁剪过程中发生错误: ${e2.message}"
+                    callback.onError("解码或裁剪过程中发生错误: ${e2.message}")
                 } finally {
                     // The reader is reset on every outcome, including when no code is found.
                     reader.reset()

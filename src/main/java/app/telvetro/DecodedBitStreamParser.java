@@ -242,7 +242,7 @@ public abstract class DecodedBitStreamParser {
         byteSegments.add(readBytes);
     }
 
-    public static void decodeKanjiSegment(BitReader bits, StringBuilder result, int count) throws QrFormatException {
+    public static void decodeGB2312Segment(BitReader bits, StringBuilder result, int count) throws QrFormatException {
         // This decoder produces GB2312 bytes and throws when that charset is unavailable.
         if (TextEncodings.GB2312 == null) {
             throw QrFormatException.create();
@@ -275,7 +275,7 @@ public abstract class DecodedBitStreamParser {
         result.append(new String(buffer, TextEncodings.GB2312));
     }
 
-    public static void decodeGB2312Segment(BitReader bits, StringBuilder result, int count) throws QrFormatException {
+    public static void decodeKanjiSegment(BitReader bits, StringBuilder result, int count) throws QrFormatException {
         // This decoder produces Shift_JIS bytes and throws when that charset is unavailable.
         if (TextEncodings.SHIFT_JIS == null) {
             throw QrFormatException.create();

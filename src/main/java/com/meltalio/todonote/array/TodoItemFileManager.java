@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -75,23 +76,28 @@ public class TodoItemFileManager {
             return todoList; // 文件不存在，直接返回空列表
         }
 
-        // Line format is finished,content,info,crossId[,delete]. Lines with fewer than 4 fields
-        // are skipped.
+        // Line format is finished,content,info,crossId[,delete]. Lines with fewer than 4 fields,
+        // or a non-numeric id, are skipped.
         try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = br.readLine()) != null) {
-                // Fields cannot hold commas; one inside the text shifts every later field.
+                // The content may hold commas: fields past the fifth, as saveTodoWidgetItem writes
+                // them, belong to it.
                 String[] parts = line.split(",");
+                int extra = Math.max(parts.length - 5, 0);
                 if (parts.length >= 4) { // 至少需要 4 个字段
                     boolean finished = Boolean.parseBoolean(parts[0].trim());
-                    String content = parts[1].trim();
-                    String info = parts[2].trim();
-                    // A non-numeric id throws, reading stops, and the items read so far are still
-                    // sorted and returned.
-                    int crossId = Integer.parseInt(parts[3].trim());
+                    String content = String.join(",", Arrays.copyOfRange(parts, 1, 2 + extra)).trim();
+                    String info = parts[2 + extra].trim();
+                    int crossId;
+                    try {
+                        crossId = Integer.parseInt(parts[3 + extra].trim());
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
 
                     // 解析 delete 字段（第 5 个字段）
-                    boolean delete = parts.length >= 5 && Boolean.parseBoolean(parts[4].trim());
+                    boolean delete = parts.length >= 5 && Boolean.parseBoolean(parts[4 + extra].trim());
 
                     WidgetItem item = new WidgetItem(content, crossId, info, finished);
                     // A later line replaces an earlier equal item; with delete=true it only

@@ -38,9 +38,10 @@ public final class ConfigManager {
             // A missing config.json leaves configData unchanged.
             File configFile = new File(context.getExternalFilesDir(""), "config.json");
             if (configFile.exists()) {
-                BufferedReader reader = new BufferedReader(new FileReader(configFile));
-                JsonObject root = (JsonObject) localGson.fromJson(reader, TypeToken.get(JsonObject.class));
-                reader.close();
+                JsonObject root;
+                try (BufferedReader reader = new BufferedReader(new FileReader(configFile))) {
+                    root = (JsonObject) localGson.fromJson(reader, TypeToken.get(JsonObject.class));
+                }
 
                 // Only the "data" member is used; without it the previous map stays.
                 JsonObject dataJson = (JsonObject) root.get("data");

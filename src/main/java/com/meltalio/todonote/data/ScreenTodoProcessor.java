@@ -36,6 +36,7 @@ import java.io.StringReader;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -131,10 +132,9 @@ public final class ScreenTodoProcessor {
             screenCounters.screenCount = next;
         }
         if (gptResult != null) {
-            // Strips code fences; this also removes "json" anywhere in the text, including inside
-            // values.
-            String jsonToParse = gptResult.replaceAll("`", "");
-            jsonToParse = jsonToParse.replaceAll("json", "");
+            // Strips code fences and the fence's "json" tag; values keep their text.
+            String jsonToParse = gptResult.replaceAll("```json", "");
+            jsonToParse = jsonToParse.replaceAll("`", "");
 
             try {
                 Gson gson = new Gson();
@@ -149,7 +149,9 @@ public final class ScreenTodoProcessor {
             }
             //生成待办记录
             int afterFirst = 0;
-            Iterator iterator = todoItems.iterator();
+            // An empty reply, or one of code fences only, parses to null: no todos, and the callback
+            // is still told "finish".
+            Iterator iterator = todoItems == null ? Collections.emptyIterator() : todoItems.iterator();
             while (iterator.hasNext()) {
                 OrderInfo orderInfo = (OrderInfo) iterator.next();
                 TodoItem newTodoItem = new TodoItem();

@@ -308,10 +308,11 @@ public class LiveActivityNotificationManager {
             qrViewIntent.putExtra("title", todoItem.code);
             qrViewIntent.putExtra("notification_id",todoItem.crossId);
             qrViewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // For crossId 5 the request codes on this path are 5, 6, 12 and 18.
-            PendingIntent detailViewPendingIntent2 = PendingIntent.getActivity(context, notificationId * 2 + 2, qrViewIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // For crossId 5 the request codes on this path are 5, 6, 22 and 23: as on the standard
+            // path, the two dialog taps of neighbouring ids never share a code.
+            PendingIntent detailViewPendingIntent2 = PendingIntent.getActivity(context, notificationId * 4 + 2, qrViewIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId * 3 + 3, new File(ScreenTodoProcessor.getScreenshotPath(context, todoItem.crossId)).exists() ? showPreviewIntent1 : launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId * 4 + 3, new File(ScreenTodoProcessor.getScreenshotPath(context, todoItem.crossId)).exists() ? showPreviewIntent1 : launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
             Bitmap qrCodeBitmap = QrCodeGenerator.generate(todoItem);

@@ -43,7 +43,6 @@ public class NotificationReceiveListener extends NotificationListenerService {
     @Override
     public void onListenerConnected() {
         super.onListenerConnected();
-        tryReconnectService();
     }
 
     @Override

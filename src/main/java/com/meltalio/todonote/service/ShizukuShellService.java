@@ -5,6 +5,7 @@ import androidx.annotation.Keep;
 import com.meltalio.todonote.ShizukuServiceStub;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -42,17 +43,28 @@ public class ShizukuShellService extends ShizukuServiceStub {
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
+            // 读取错误信息: drained on its own thread while stdout is read, so a command that fills
+            // the stderr pipe cannot block.
+            StringBuilder errors = new StringBuilder();
+            Thread errorThread = new Thread(() -> {
+                try {
+                    String errorLine;
+                    while ((errorLine = errorReader.readLine()) != null) {
+                        errors.append(errorLine).append("\n");
+                    }
+                } catch (IOException ignored) {
+                }
+            });
+            errorThread.start();
+
             String line;
             // The result holds stdout lines and then stderr lines, each ending in "\n"; the exit
             // code is not included.
             while ((line = reader.readLine()) != null) {
                 result.append(line).append("\n");
             }
-
-            // 读取错误信息
-            while ((line = errorReader.readLine()) != null) {
-                result.append(line).append("\n");
-            }
+            errorThread.join();
+            result.append(errors);
 
             // 等待命令执行完成
             process.waitFor();

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -65,22 +66,21 @@ public class TransparentCaptureActivity extends ComponentActivity {
 
         CharSequence processText = intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
 
-        // On API 35 and up, PROCESS_TEXT is used first and EXTRA_TEXT second; any non-empty text
+        // On every API level, PROCESS_TEXT is used first and EXTRA_TEXT second; any non-empty text
         // skips capture and is sent as "input".
-        if (Build.VERSION.SDK_INT >= 35) {
-            // 针对Android 15及以上版本优化
+        if (processText != null || intent.hasExtra(Intent.EXTRA_TEXT)) {
             CharSequence text;
             
             // 1. 优先获取处理文本
             text = processText;
             
             // 2. 如果处理文本为空，尝试获取普通文本
-            if (text == null || text.isEmpty()) {
+            if (TextUtils.isEmpty(text)) {
                 text = intent.getStringExtra(Intent.EXTRA_TEXT);
             }
             
             // 3. 如果找到有效文本，直接传递
-            if (text != null && !text.isEmpty()) {
+            if (!TextUtils.isEmpty(text)) {
                 String textStr = text.toString();
                 Intent serviceIntent = new Intent(getApplicationContext(), ForegroundCaptureService.class)
                         .putExtra("resultCode", 1)
@@ -155,9 +155,9 @@ public class TransparentCaptureActivity extends ComponentActivity {
                         e.printStackTrace();
                     }
                 }
-                // Runs whether or not the image could be decoded and saved.
-                finishAndRemoveTask();
             }
+            // Runs for every send, whether or not an image could be decoded and saved.
+            finishAndRemoveTask();
             return;
         }
         // Internal action that carries the path of a file that has already been saved.

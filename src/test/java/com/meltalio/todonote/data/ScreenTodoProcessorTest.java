@@ -73,6 +73,10 @@ public class ScreenTodoProcessorTest {
         ScreenTodoProcessor.addTodosFromScreen(processor, "no todo here");
         assertEquals(2, todos().size());
         assertEquals(List.of("finish"), told);
+
+        ScreenTodoProcessor.addTodosFromScreen(processor, "```json\n```");
+        assertEquals(2, todos().size());
+        assertEquals(List.of("finish", "finish"), told);
     }
 
     @Test

@@ -26,6 +26,8 @@ import com.meltalio.todonote.view.TransparentCaptureActivity;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,5 +107,9 @@ public class CaptureServicesTest {
         IShizukuService service = ShizukuServiceStub.asInterface(remote);
         assertTrue(service != shell);
         assertEquals("hi\nerr\n", service.runShellCommand("echo hi; echo err >&2"));
+        // more stderr than a pipe holds, written before stdout closes
+        FutureTask<String> loud = new FutureTask<>(() -> service.runShellCommand("head -c 200000 /dev/zero | tr '\\0' e >&2; echo done"));
+        new Thread(loud).start();
+        assertEquals(200006, loud.get(20, TimeUnit.SECONDS).length());
     }
 }

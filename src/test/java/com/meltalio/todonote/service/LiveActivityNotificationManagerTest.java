@@ -118,16 +118,19 @@ public class LiveActivityNotificationManagerTest {
 
     @Test
     public void neighbouringTodosEachOpenTheirOwnDialog() throws Exception {
-        int[] ids = {10001, 10002};
         String[] codes = {"5823", "4-7719"};
-        for (int i = 0; i < ids.length; i++) {
-            new File(ctx.getExternalFilesDir(null), "screenshot_" + ids[i] + ".png").createNewFile();
-            LiveActivityNotificationManager.sendLiveActivityNotification(ctx, item(ids[i], 1, codes[i], "Sunrise Bakery", "", 0));
-        }
-        for (int i = 0; i < ids.length; i++) {
-            Intent open = shadowOf(shadowOf(nm).getNotification(ids[i]).contentIntent).getSavedIntent();
-            assertEquals(ids[i], open.getIntExtra("notification_id", 0));
-            assertEquals(codes[i], open.getStringExtra("title"));
+        // the standard path, then the focus path
+        for (int[] ids : new int[][]{{10001, 10002}, {1, 2}}) {
+            if (ids[0] == 1) Robolectric.setupContentProvider(FocusProvider.class, "miui.statusbar.notification.public");
+            for (int i = 0; i < ids.length; i++) {
+                new File(ctx.getExternalFilesDir(null), "screenshot_" + ids[i] + ".png").createNewFile();
+                LiveActivityNotificationManager.sendLiveActivityNotification(ctx, item(ids[i], 1, codes[i], "Sunrise Bakery", "", 0));
+            }
+            for (int i = 0; i < ids.length; i++) {
+                Intent open = shadowOf(shadowOf(nm).getNotification(ids[i]).contentIntent).getSavedIntent();
+                assertEquals(ids[i], open.getIntExtra("notification_id", 0));
+                assertEquals(codes[i], open.getStringExtra("title"));
+            }
         }
     }
 
@@ -155,8 +158,8 @@ public class LiveActivityNotificationManagerTest {
             assertEquals(Icon.TYPE_BITMAP, ((Icon) pics.getParcelable("miui.focus.pic_imageText")).getType());
             assertFalse(n.extras.getBoolean("android.requestPromotedOngoing", true));
             assertEquals("Q-100", n.extras.getString(Notification.EXTRA_TITLE));
-            assertEquals(66, shadowOf(n.contentIntent).getRequestCode());
-            if (withQr) assertEquals(44, shadowOf(n.actions[1].actionIntent).getRequestCode());
+            assertEquals(87, shadowOf(n.contentIntent).getRequestCode());
+            if (withQr) assertEquals(86, shadowOf(n.actions[1].actionIntent).getRequestCode());
             assertEquals(21, broadcast(21, "NOTIFICATION_DISMISS").getSavedIntent().getIntExtra("notification_id", 0));
         }
     }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
@@ -56,6 +58,17 @@ public class NotificationReceiveListenerTest {
         Files.write(new File(listener.getExternalFilesDir(""), "config.json").toPath(),
                 "{\"data\":{\"notification_listener_enable\":\"false\"}}".getBytes());
         assertNull(post("com.android.mms", "code 8812", "code \\d+"));
+    }
+
+    @Test
+    public void connectingKeepsListenerAndDisconnectRebindsIt() {
+        ComponentName self = new ComponentName(listener, NotificationReceiveListener.class);
+        PackageManager pm = listener.getPackageManager();
+        pm.setComponentEnabledSetting(self, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
+        listener.onListenerConnected();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(self));
+        listener.onListenerDisconnected();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(self));
     }
 
     @Test

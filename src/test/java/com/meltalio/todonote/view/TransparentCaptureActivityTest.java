@@ -58,6 +58,14 @@ public class TransparentCaptureActivityTest {
     }
 
     @Test
+    public void sendWithoutTextOrImageFinishes() {
+        Intent send = new Intent(app, TransparentCaptureActivity.class).setAction(Intent.ACTION_SEND).setType("application/pdf");
+        TransparentCaptureActivity activity = Robolectric.buildActivity(TransparentCaptureActivity.class, send).setup().get();
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void refusedConsentShowsToastAndFinishes() {
         TransparentCaptureActivity activity = Robolectric.buildActivity(TransparentCaptureActivity.class).setup().get();
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();

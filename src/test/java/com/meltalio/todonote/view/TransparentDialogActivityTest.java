@@ -128,6 +128,12 @@ public class TransparentDialogActivityTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.com/card", link.getDataString());
 
+        // the txt row's holder scrolled onto the png: no link, the layout's size
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(list.getChildAt(1)), 0);
+        thumb.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(list.getChildAt(0).findViewById(R.id.thumb).getLayoutParams().width, thumb.getLayoutParams().width);
+
         site.delete();
         thumb.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());

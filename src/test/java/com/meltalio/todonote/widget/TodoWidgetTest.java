@@ -115,11 +115,11 @@ public class TodoWidgetTest {
     @Test
     public void cacheReplayReplacesDeletesAndSkipsBadLines() throws Exception {
         write("false,A,a,1\nfalse,B,b,2\n\ntrue,A2,a2,1\nfalse,B,b,2,true\nfalse,C,c\n"
-                + "false,D,d,3\nfalse,E,e,x\nfalse,F,f,5\n");
+                + "false,D,d,3\nfalse,E,e,x\nfalse,F,f,5\nfalse,Bakery, Station Rd,g,6,false\n");
         List<String> items = new ArrayList<>();
         for (WidgetItem it : new TodoItemFileManager().readTodoWidgetItems()) {
             items.add(it.finished + "," + it.title + "," + it.code + "," + it.crossId);
         }
-        assertEquals(Arrays.asList("false,D,d,3", "true,A2,a2,1"), items);
+        assertEquals(Arrays.asList("false,Bakery, Station Rd,g,6", "false,F,f,5", "false,D,d,3", "true,A2,a2,1"), items);
     }
 }
