@@ -149,7 +149,8 @@ public class MediaProjectionService extends Service {
 
     private void saveBitmapToFile(Bitmap bitmap) {
         // Every capture overwrites the same file. If the screen directory is missing, the stream
-        // throws and the frame is dropped without reaching handleImageFromPath.
+        // throws and the frame is dropped without reaching handleImageFromPath; the failure is
+        // shown as the error notification.
         String filePath = getApplicationContext().getExternalFilesDir("") + "/screen/temp.png";
 
         File file = new File(filePath);
@@ -158,8 +159,8 @@ public class MediaProjectionService extends Service {
 
             // 文件保存成功后交给截图服务处理
             handleImageFromPath(filePath);
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            screenToTodoHandler.postErrorMessage(String.valueOf(e.getMessage()));
         }
     }
 
