@@ -1,4 +1,4 @@
-package app.telvetro;
+package app.qrdecoder;
 
 import app.pool.UnboxedEnums;
 import app.qrcommon.BitGrid;

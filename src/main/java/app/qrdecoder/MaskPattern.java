@@ -1,4 +1,4 @@
-package app.telvetro;
+package app.qrdecoder;
 
 public abstract class MaskPattern {
 

@@ -1,4 +1,4 @@
-package app.telvetro;
+package app.qrdecoder;
 
 import app.qrcommon.BitReader;
 import app.qrcommon.EciCharset;
