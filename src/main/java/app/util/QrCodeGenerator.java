@@ -18,15 +18,15 @@ import java.util.Map;
  * Mode 21 hands a reply on to its callback. The (processor, holder) form takes a scanned QR code
  * and saves it again as the todo's QR image. The shared instance is the lock of the cross-id counter.
  */
-public final class QrCodeGenerator implements ResultCallback2 {
+public final class QrCodeGenerator implements ResultCallback {
     private static final QrCodeGenerator INSTANCE = new QrCodeGenerator(0, null);
 
     public final int mode;
-    public final ResultCallback2 callback;
+    public final ResultCallback callback;
     public final ScreenTodoProcessor processor;
     public final DispatchHolder holder;
 
-    public QrCodeGenerator(int mode, ResultCallback2 callback) {
+    public QrCodeGenerator(int mode, ResultCallback callback) {
         this.mode = mode;
         this.callback = callback;
         this.processor = null;

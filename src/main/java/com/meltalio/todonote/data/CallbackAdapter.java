@@ -1,12 +1,12 @@
 package com.meltalio.todonote.data;
 
-import app.util.ResultCallback2;
+import app.util.ResultCallback;
 
 /**
  * Mode 0 only reports errors and parses any non-null result. Other modes also pass errors to the
  * callback's onSuccess, and send short results to the callback without parsing.
  */
-public final class CallbackAdapter implements ResultCallback2 {
+public final class CallbackAdapter implements ResultCallback {
     public final ScreenTodoProcessor processor;
     public final int mode;
 
@@ -26,7 +26,7 @@ public final class CallbackAdapter implements ResultCallback2 {
                 String zhong=obj.toString();
                 ScreenTodoProcessor processor = this.processor;
                 processor.postErrorMessage(zhong);
-                ResultCallback2 cb = processor.callback;
+                ResultCallback cb = processor.callback;
                 if (cb != null) {
                     cb.onSuccess(obj);
                     return;
@@ -58,7 +58,7 @@ public final class CallbackAdapter implements ResultCallback2 {
                         return;
                     }
                 }
-                ResultCallback2 cb = processor.callback;
+                ResultCallback cb = processor.callback;
                 if (cb != null) {
                     cb.onSuccess(obj);
                     return;

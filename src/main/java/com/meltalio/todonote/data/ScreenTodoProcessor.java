@@ -18,7 +18,7 @@ import app.util.MapEntryExtractor;
 import app.util.MapKeyContainsPredicate;
 import app.util.PngFilenameFilter;
 import app.util.QrCodeGenerator;
-import app.util.ResultCallback2;
+import app.util.ResultCallback;
 import app.util.ToIntKeyMapper;
 
 import model.WidgetItem;
@@ -55,7 +55,7 @@ public final class ScreenTodoProcessor {
 
     public int crossIdCounter;
 
-    public ResultCallback2 callback;
+    public ResultCallback callback;
 
     public ScreenTodoProcessor(Service service) {
         this.service = service;
@@ -410,7 +410,7 @@ public final class ScreenTodoProcessor {
         }
 
         // Runs after all items, and also when gptResult was null.
-        ResultCallback2 callback = screenTodoProcessor.callback;
+        ResultCallback callback = screenTodoProcessor.callback;
         if (callback != null) {
             callback.onSuccess("finish");
         }

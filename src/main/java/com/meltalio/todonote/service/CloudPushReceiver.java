@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.service.notification.StatusBarNotification;
 
 import app.util.ImageHttpUtils;
-import app.util.ResultCallback2;
+import app.util.ResultCallback;
 
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -79,7 +79,7 @@ public class CloudPushReceiver extends PushMessageReceiver {
         params.put("id",id);
         ImageHttpUtils.postJson(PUSH_SERVER_DELETE_URL,
                 params,
-                new ResultCallback2() {
+                new ResultCallback() {
                     @Override
                     public void onSuccess(Object response) {
 

@@ -14,7 +14,7 @@ import account.AccountUtils;
 import app.util.DispatchHolder;
 import app.util.ImageHttpUtils;
 import app.util.QrCodeGenerator;
-import app.util.ResultCallback2;
+import app.util.ResultCallback;
 
 import com.meltalio.todonote.data.ConfigManager;
 import com.meltalio.todonote.data.CallbackAdapter;
@@ -40,7 +40,7 @@ public class ForegroundCaptureService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         screenToTodoHandler = new ScreenTodoProcessor(this);
         intent.getIntExtra("type",0);
-        screenToTodoHandler.callback = new ResultCallback2() {
+        screenToTodoHandler.callback = new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 stopCaptureService(ForegroundCaptureService.this);
@@ -118,7 +118,7 @@ public class ForegroundCaptureService extends Service {
             String userId = AccountUtils.getUserId(service);
             if (userId.isEmpty()) {
                 screenToTodoHandler.showMessage(service.getString(2131689907));
-                ResultCallback2 callback = screenToTodoHandler.callback;
+                ResultCallback callback = screenToTodoHandler.callback;
                 if (callback != null) {
                     callback.onSuccess("Not Login");
                 }
@@ -129,7 +129,7 @@ public class ForegroundCaptureService extends Service {
                         new CallbackAdapter(screenToTodoHandler, 1), headers);
             }
         } catch (IOException e) {
-            ResultCallback2 callback = screenToTodoHandler.callback;
+            ResultCallback callback = screenToTodoHandler.callback;
             if (callback != null) {
                 callback.onSuccess(e.getMessage());
             }
@@ -142,7 +142,7 @@ public class ForegroundCaptureService extends Service {
         String userId = AccountUtils.getUserId(service);
         if (userId.isEmpty()) {
             screenToTodoHandler.showMessage(service.getString(2131689907));
-            ResultCallback2 callback = screenToTodoHandler.callback;
+            ResultCallback callback = screenToTodoHandler.callback;
             if (callback != null) {
                 callback.onSuccess("Not Login");
             }

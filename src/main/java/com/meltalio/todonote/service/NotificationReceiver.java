@@ -15,7 +15,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.FileProvider;
 
 import app.util.ImageHttpUtils;
-import app.util.ResultCallback2;
+import app.util.ResultCallback;
 
 import com.meltalio.todonote.array.TodoItem;
 import com.meltalio.todonote.array.TodoItemFileManager;
@@ -143,7 +143,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     }
 
     /** Callback of the delete request; nothing reads the reply. */
-    static class ResponseCallback implements ResultCallback2 {
+    static class ResponseCallback implements ResultCallback {
         @Override
         public void onSuccess(Object response) {
         }

@@ -7,7 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
 
-import app.util.ResultCallback2;
+import app.util.ResultCallback;
 import com.meltalio.todonote.TestSupport;
 import com.meltalio.todonote.service.ForegroundCaptureService;
 
@@ -35,7 +35,7 @@ public class ScreenTodoProcessorTest {
     public void setUp() {
         TestSupport.cleanFiles();
         processor = new ScreenTodoProcessor(Robolectric.setupService(ForegroundCaptureService.class));
-        processor.callback = new ResultCallback2() {
+        processor.callback = new ResultCallback() {
             public void onSuccess(Object response) { told.add(response); }
             public void onError(Object response) { told.add("error"); }
         };

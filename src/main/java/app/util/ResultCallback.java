@@ -1,6 +1,6 @@
 package app.util;
 
-public interface ResultCallback2 {
+public interface ResultCallback {
     void onSuccess(Object response);
 
     void onError(Object response);
