@@ -3,6 +3,7 @@ package app.preview;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -12,7 +13,7 @@ import com.meltalio.todonote.view.TransparentCaptureActivity;
 /**
  * Handles the screen-capture permission result, then closes the activity's task on every outcome.
  */
-public final class CaptureResultCallback implements ActivityResultCallback {
+public final class CaptureResultCallback implements ActivityResultCallback<ActivityResult> {
     public final TransparentCaptureActivity activity;
 
     public CaptureResultCallback(TransparentCaptureActivity activity) {
@@ -20,16 +21,14 @@ public final class CaptureResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object result) {
-        ActivityResult result2 = (ActivityResult) result;
+    public final void onActivityResult(ActivityResult result) {
 
-        int i = TransparentCaptureActivity.initialResult;
         TransparentCaptureActivity captureActivity = this.activity;
-        // -1 is Activity.RESULT_OK. The service gets both the code and the data intent as extras.
-        if (result2.getResultCode() == -1 && result2.getData() != null) {
+        // The service gets both the code and the data intent as extras.
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Intent service = new Intent(captureActivity, MediaProjectionService.class);
-            service.putExtra("resultCode", result2.getResultCode());
-            service.putExtra("data", result2.getData());
+            service.putExtra("resultCode", result.getResultCode());
+            service.putExtra("data", result.getData());
             captureActivity.startForegroundService(service);
         } else {
             Toast.makeText(captureActivity, "用户拒绝了录屏权限", Toast.LENGTH_SHORT).show();

@@ -25,15 +25,12 @@ public final class DialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Activity activity_ = this.activity;
         switch (mode) {
             case 0:
-                int closeFlag = TransparentDialogActivity.dialogFlag;
-                ((TransparentDialogActivity) activity_).finish();
+                ((TransparentDialogActivity) activity).finish();
                 break;
             case 1:
-                int openFlag = TransparentDialogActivity.dialogFlag;
-                TransparentDialogActivity transparentDialogActivity = (TransparentDialogActivity) activity_;
+                TransparentDialogActivity transparentDialogActivity = (TransparentDialogActivity) activity;
                 Intent mainIntent = new Intent(transparentDialogActivity, MainActivity.class);
                 transparentDialogActivity.startActivity(mainIntent);
                 // dialog may be null. Dismissing it before the activity finishes keeps it from
@@ -46,8 +43,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 transparentDialogActivity.finishAndRemoveTask();
                 break;
             default:
-                int screenshotFlag = TransparentScreenShotDialogActivity.screenshotFlag;
-                ((TransparentScreenShotDialogActivity) activity_).finish();
+                ((TransparentScreenShotDialogActivity) activity).finish();
         }
     }
 }

@@ -49,7 +49,6 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         itemHolder.nameView.setText(name);
         // Only "png" and "txt" set the thumbnail. Other extensions leave the thumb view as it was.
         if (last.equals("png")) {
-            Object state = ImageHttpUtils.state;
             ImageView imageView = itemHolder.thumbView;
             imageView.setImageBitmap(ImageHttpUtils.decodeBitmapFile(path));
             imageView.setBackgroundColor(Color.WHITE);

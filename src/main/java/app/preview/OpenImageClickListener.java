@@ -27,7 +27,6 @@ public final class OpenImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int flag = TransparentDialogActivity.dialogFlag;
         Context context = this.activity;
         Intent intent = new Intent("android.intent.action.VIEW");
         String authority = context.getPackageName() + ".fileprovider";

@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.meltalio.todonote.view.TransparentDialogActivity;
-
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -29,12 +27,10 @@ public final class ViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Object extra = this.extra;
-        Object target = this.target;
         switch (mode) {
             case 0:
                 // open the link stored in the text file
-                String path = (java.lang.String) extra;
+                String path = (String) extra;
                 FileListAdapter adapter = (FileListAdapter) target;
                 // A missing or unreadable file, or no activity to handle the link, is swallowed
                 // here, so the click does nothing. The casts above are outside the try.
@@ -58,7 +54,6 @@ public final class ViewClickListener implements View.OnClickListener {
                 break;
             default:
                 // toggle between the view and the image
-                int flag = TransparentDialogActivity.dialogFlag;
                 View view = (View) target;
                 // After each click exactly one of the pair is visible. The hidden one becomes
                 // visible and the other is hidden.

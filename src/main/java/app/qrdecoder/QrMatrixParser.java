@@ -8,7 +8,6 @@ import webview.pigeon.ReplyWrapper;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.meltalio.todonote.view.TransparentDialogActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import recycler.RecyclerAdapter;
@@ -56,7 +55,6 @@ public final class QrMatrixParser {
             int itemCount = adapter.getItemCount();
             for (int i = 0; i < itemCount; i++) {
                 TabLayout.Tab newTab = tabLayout.newTab();
-                int i2 = TransparentDialogActivity.dialogFlag;
                 tabLayout.addTab(newTab, false);
             }
             if (itemCount > 0) {

@@ -31,7 +31,6 @@ import java.util.Arrays;
  * the card folder. Cancelling or dismissing the dialog ends the task.
  */
 public class TransparentDialogActivity extends Activity {
-    public static final int dialogFlag = 0;
     public Dialog dialog;
 
     @Override

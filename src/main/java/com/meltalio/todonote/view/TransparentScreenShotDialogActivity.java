@@ -7,5 +7,4 @@ import android.app.Activity;
  * modes finish it.
  */
 public class TransparentScreenShotDialogActivity extends Activity {
-    public static final int screenshotFlag = 0;
 }
