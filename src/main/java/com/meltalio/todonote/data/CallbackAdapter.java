@@ -23,9 +23,7 @@ public final class CallbackAdapter implements ResultCallback {
                 processor.postErrorMessage(errorMessage);
                 return;
             default:
-                String zhong=obj.toString();
-                ScreenTodoProcessor processor = this.processor;
-                processor.postErrorMessage(zhong);
+                processor.postErrorMessage(obj.toString());
                 ResultCallback cb = processor.callback;
                 if (cb != null) {
                     cb.onSuccess(obj);
@@ -41,14 +39,11 @@ public final class CallbackAdapter implements ResultCallback {
             case 0:
                 if (obj != null) {
                     // obj must be a String; anything else throws ClassCastException.
-                    String str = (String) obj;
-                    String oz = str;
-                    ScreenTodoProcessor.addTodosFromScreen(processor, oz);
+                    ScreenTodoProcessor.addTodosFromScreen(processor, (String) obj);
                 }
                 return;
             default:
                 String data = null;
-                ScreenTodoProcessor processor = this.processor;
                 if (obj != null) {
                     data = (String) obj;
                     // Results of 10 chars or fewer, e.g. "finish" (6), skip parsing and go

@@ -33,14 +33,13 @@ public final class ConfigManager {
     }
 
     public final void loadConfig(Context context) {
-        Gson localGson = this.gson;
         try {
             // A missing config.json leaves configData unchanged.
             File configFile = new File(context.getExternalFilesDir(""), "config.json");
             if (configFile.exists()) {
                 JsonObject root;
                 try (BufferedReader reader = new BufferedReader(new FileReader(configFile))) {
-                    root = (JsonObject) localGson.fromJson(reader, TypeToken.get(JsonObject.class));
+                    root = gson.fromJson(reader, TypeToken.get(JsonObject.class));
                 }
 
                 // Only the "data" member is used; without it the previous map stays.
@@ -51,7 +50,7 @@ public final class ConfigManager {
                     // 将 data 节点作为读取源再解析为 Map
                     JsonTreeReader jsonReader = new JsonTreeReader(dataJson);
                     // The map is replaced whole, not merged with earlier values.
-                    this.configData = (Map) localGson.fromJson(
+                    this.configData = (Map) gson.fromJson(
                             jsonReader,
                             TypeToken.get(mapType));
                 }

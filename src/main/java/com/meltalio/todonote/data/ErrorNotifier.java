@@ -21,8 +21,6 @@ public final class ErrorNotifier implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message msg) {
-        ScreenTodoProcessor processor = this.processor;
-
         if (msg.what == 0) {
             // msg.obj must be non-null or this throws.
             String errorMessage = "识别失败 " + msg.obj.toString();
@@ -30,7 +28,7 @@ public final class ErrorNotifier implements Handler.Callback {
             builder.setContentTitle("识别出错");
             builder.setSmallIcon(2131165330);
             builder.setContentText(errorMessage);
-            builder.setPriority(-1);
+            builder.setPriority(NotificationCompat.PRIORITY_LOW);
             builder.setOngoing(false);
             Notification notification = builder.build();
 

@@ -79,7 +79,7 @@ public final class ScreenTodoProcessor {
         builder.setContentTitle(summary);
         builder.setSmallIcon(2131165330);
         builder.setContentText(summary);
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setOngoing(true);
         Bundle extras = builder.getExtras();
         if (extras == null) {

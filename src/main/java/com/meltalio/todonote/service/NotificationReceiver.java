@@ -99,7 +99,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
         if (sendNotification.equals(intent.getAction())) {
             TodoItem todoItem = (Build.VERSION.SDK_INT >= 33)
-                    ? (TodoItem) intent.getSerializableExtra("todoItem", TodoItem.class)
+                    ? intent.getSerializableExtra("todoItem", TodoItem.class)
                     : (TodoItem) intent.getSerializableExtra("todoItem");
             LiveActivityNotificationManager.sendLiveActivityNotification(context, todoItem);
             return;

@@ -1,7 +1,6 @@
 package com.meltalio.todonote.model.hyperland;
 
 import java.util.List;
-import java.util.Objects;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
@@ -21,11 +20,7 @@ public class HyperLandNotification {
    * The converter is built once with the IDENTITY naming policy and reused by every builder call.
    */
   public HyperLandNotification() {
-    GsonBuilder converterBuilder = new GsonBuilder();
-    FieldNamingPolicy namingStrategy = FieldNamingPolicy.IDENTITY;
-    Objects.requireNonNull(namingStrategy);
-    converterBuilder.setFieldNamingPolicy(namingStrategy);
-    this.gson = converterBuilder.create();
+    this.gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
   }
   
   /**
