@@ -4,8 +4,8 @@ package util;
 public final class AnalysisCounters {
     private static final AnalysisCounters INSTANCE = new AnalysisCounters();
 
-    public Object screenCount;
-    public Object todoCount;
+    public Integer screenCount;
+    public Integer todoCount;
 
     public static AnalysisCounters getInstance() {
         return INSTANCE;

@@ -39,7 +39,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -117,7 +116,7 @@ public final class ScreenTodoProcessor {
         Context screenContext = screenTodoProcessor.service;
         synchronized (screenCounters) {
             SharedPreferences prefs = screenContext.getSharedPreferences("TodoAnalysisPrefs", Context.MODE_PRIVATE);
-            Integer cached = (Integer) screenCounters.screenCount;
+            Integer cached = screenCounters.screenCount;
             int current;
             // Prefs are read only while the in-memory count is unset. apply() writes
             // asynchronously, so the cached value is the current one.
@@ -382,7 +381,7 @@ public final class ScreenTodoProcessor {
                 Context todoContext = screenTodoProcessor.service;
                 synchronized (todoCounters) {
                     SharedPreferences prefs = todoContext.getSharedPreferences("TodoAnalysisPrefs", Context.MODE_PRIVATE);
-                    Integer cached = (Integer) todoCounters.todoCount;
+                    Integer cached = todoCounters.todoCount;
                     int current;
                     if (cached != null) {
                         current = cached;
@@ -430,16 +429,16 @@ public final class ScreenTodoProcessor {
      * The icon map is filled once on first use. If the folder yields no files, it is rescanned on
      * every call.
      */
-    public static String findIconPath(String matchMode) {
+    public static String findIconPath(String name) {
         if (IconCache.instance == null) {
             synchronized (IconCache.class) {
                 if (IconCache.instance == null) {
-                    IconCache.instance = new IconCache(0);
+                    IconCache.instance = new IconCache();
                 }
             }
         }
         // 首次使用时扫描图标目录，以去掉扩展名、小写并去空格的文件名为键
-        if (((HashMap) IconCache.instance.iconMap).isEmpty()) {
+        if (IconCache.instance.iconMap.isEmpty()) {
             IconCache loadingCache = IconCache.instance;
             File[] iconFiles = new File("/sdcard/android/data/com.meltalio.todonote/files/icon").listFiles(new PngFilenameFilter());
             if (iconFiles != null) {
@@ -447,25 +446,25 @@ public final class ScreenTodoProcessor {
                     // The key drops the last extension, lowercases and removes spaces, e.g. "My
                     // Icon.PNG" becomes "myicon".
                     String fileKey = iconFile.getName().replaceFirst("[.][^.]+$", "").toLowerCase().replace(" ", "");
-                    ((HashMap) loadingCache.iconMap).put(fileKey, iconFile);
+                    loadingCache.iconMap.put(fileKey, iconFile);
                 }
             }
         }
 
         IconCache cache = IconCache.instance;
         File matched = null;
-        if (matchMode != null && !matchMode.isEmpty()) {
-            String key = matchMode.toLowerCase().replace(" ", "");
+        if (name != null && !name.isEmpty()) {
+            String key = name.toLowerCase().replace(" ", "");
             // Among entries MapKeyContainsPredicate accepts for the normalised key, the largest
             // ToIntKeyMapper value wins.
-            matched = (File) ((HashMap) cache.iconMap).entrySet().stream().filter(new MapKeyContainsPredicate(key))
+            matched = (File) cache.iconMap.entrySet().stream().filter(new MapKeyContainsPredicate(key))
                     .max(Comparator.comparingInt(new ToIntKeyMapper(1))).map(new MapEntryExtractor(0)).orElse(null);
         }
 
         if (matched != null) {
             return matched.getPath();
         }
-        // The fallback uses the raw matchMode; a null one yields ".../icon/null.png".
-        return "/sdcard/android/data/com.meltalio.todonote/files/icon/" + matchMode + ".png";
+        // The fallback uses the raw name; a null one yields ".../icon/null.png".
+        return "/sdcard/android/data/com.meltalio.todonote/files/icon/" + name + ".png";
     }
 }

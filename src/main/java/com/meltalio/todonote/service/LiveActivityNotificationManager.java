@@ -320,7 +320,7 @@ public class LiveActivityNotificationManager {
             // The provider is queried a second time. Without the focus grant (the SDK 36+ route),
             // "android.requestPromotedOngoing" is set to true to ask the platform to promote the
             // notification.
-            boolean isKonah = hasFocusPermission(context);
+            boolean canShowFocus = hasFocusPermission(context);
             NotificationCompat.Action completeAction = new NotificationCompat.Action.Builder(0, "已完成", completePendingIntent1).build();
             NotificationCompat.Action qrcodeAction = new NotificationCompat.Action.Builder(0, "二维码", detailViewPendingIntent2).build();
             NotificationCompat.Builder miuiBuilder = new NotificationCompat.Builder(context, "liveUpdate");
@@ -338,7 +338,7 @@ public class LiveActivityNotificationManager {
             if (miuiBuilder.getExtras() == null) {
                 miuiBuilder.setExtras(new Bundle());
             }
-            miuiBuilder.getExtras().putBoolean("android.requestPromotedOngoing", !isKonah);
+            miuiBuilder.getExtras().putBoolean("android.requestPromotedOngoing", !canShowFocus);
 
             NotificationCompat.DecoratedCustomViewStyle decoratedCustomViewStyle = new NotificationCompat.DecoratedCustomViewStyle();
             miuiBuilder.setStyle(decoratedCustomViewStyle);
