@@ -22,7 +22,6 @@ public final class CaptureResultCallback implements ActivityResultCallback<Activ
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-
         TransparentCaptureActivity captureActivity = this.activity;
         // The service gets both the code and the data intent as extras.
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {

@@ -3,6 +3,7 @@ package com.meltalio.todonote.view;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.projection.MediaProjectionConfig;
@@ -213,7 +214,7 @@ public class TransparentCaptureActivity extends ComponentActivity {
                 // 权限被拒绝，处理逻辑
                 if (Shizuku.pingBinder()) {
                     // With Shizuku running but not granted, its permission is asked before the delayed task runs.
-                    if (Shizuku.checkSelfPermission() != 0) {
+                    if (Shizuku.checkSelfPermission() != PackageManager.PERMISSION_GRANTED) {
                         Shizuku.requestPermission(0);
                     }
                 }
